@@ -284,8 +284,8 @@ public class DranoTiaMySQL {
 	private Connection getConnection(String dbName) {
 		Connection connection = null;
 		try {
-			Class.forName("com.mysql.jdbc.Driver");
-			connection = DriverManager.getConnection("jdbc:mysql://localhost/"
+			Class.forName(DB_DRIVER);
+			connection = DriverManager.getConnection(DB_URI
 					+ dbName, DB_USER, DB_PASS);
 		} catch (Exception e) {
 			logger.severe("errore nel metodo getConnection(): " + e);
