@@ -73,9 +73,9 @@ public class DranoTiaMySQL {
 		logger.info("Populating database...");
 
 		Set<String> relations = SCHEMA.keySet();
-		Iterator iter = relations.iterator();
+		Iterator<String> iter = relations.iterator();
 		while (iter.hasNext()) {
-			String rel = (String) iter.next();
+			String rel = iter.next();
 			// &= does not short-circuit, so populateRelation runs even after a failed create. Any
 			// failure makes the overall result false, but the remaining relations are still
 			// processed.
