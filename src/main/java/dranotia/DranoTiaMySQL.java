@@ -146,7 +146,6 @@ public class DranoTiaMySQL {
 		if (conn == null)
 			return false;
 		int numAttr = (SCHEMA.get(relation)).intValue();
-		boolean res = true;
 		logger.info("Populate relation " + relation + " with " + numTuple
 				+ " tuples.");
 		// Ids run 0..numTuple-1. The first failing insert closes the connection and returns false,
@@ -187,7 +186,7 @@ public class DranoTiaMySQL {
 		}
 
 		// Reaching this point means every insert succeeded.
-		return res;
+		return true;
 	}
 
 	/**
@@ -207,7 +206,6 @@ public class DranoTiaMySQL {
 		if (conn == null)
 			return false;
 		int numAttr = (SCHEMA.get(relation)).intValue();
-		boolean res = true;
 
 		logger.info("Create relation " + relation);
 
@@ -242,7 +240,7 @@ public class DranoTiaMySQL {
 			logger.severe("error closing connection in createRelation(): " + e);
 		}
 
-		return res;
+		return true;
 	}
 
 	/** crea il db */
